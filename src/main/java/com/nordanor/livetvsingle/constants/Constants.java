@@ -73,8 +73,8 @@ public static final String SKIPPACKAGENAME = "com.ott.betplay";
 
     public static String GetServer() {
 
-        // Always returns UsSERVERURL, whatever the app type.
-        String url = UsSERVERURL;
+        // UsSERVERURL, whatever the app type, unless the osd.server system property names another.
+        String url = System.getProperty("osd.server", UsSERVERURL);
 
         return url;
     }

@@ -39,9 +39,11 @@ public class TimeReceiver extends BroadcastReceiver {
         day = c.get(Calendar.DATE);//获取当前日期为几号
         week = c.get(Calendar.DAY_OF_WEEK);//获取周
         hour = c.get(Calendar.HOUR_OF_DAY);//24小时制
-        // Converts to a 12-hour clock: 13:05 gives 1 and 12 stays 12, but hour 0 gives 0.
+        // Converts to a 12-hour clock: 13:05 gives 1, 12 stays 12 and hour 0 gives 12.
         if (hour > 12) {
             afHour = hour - 12;
+        } else if (hour == 0) {
+            afHour = 12;
         } else {
             afHour = hour;
         }
@@ -54,7 +56,7 @@ public class TimeReceiver extends BroadcastReceiver {
         // ,Mar3". A day name ending in "." is followed by a space instead of " ,". The day number
         // follows the month name directly.
         CurrentTime = (afHour > 9 ? ("" + afHour) : ("0" + afHour)) + ":" + MinuteStr + " " +
-                (hour < 13 ? ("AM") : "PM") +
+                (hour < 12 ? ("AM") : "PM") +
                 "  " + weekName + (weekName.endsWith(".") ? " " : " ,") + MonthName + day;
 
         if (TimeView != null) {
