@@ -28,7 +28,6 @@ import com.nordanor.livetvsingle.base.FragmentMgr;
 import com.nordanor.livetvsingle.base.MyApp;
 import com.nordanor.livetvsingle.base.ThreadPoolService;
 import com.nordanor.livetvsingle.constants.Constants;
-import com.nordanor.livetvsingle.constants.FunctionConfig;
 import com.nordanor.livetvsingle.constants.SpKey;
 import com.nordanor.livetvsingle.net.OS_UpData;
 import com.nordanor.livetvsingle.net.base.OkHttpClientManager;
@@ -493,9 +492,8 @@ public class MainActivity extends BaseActivity {
 
     private void ReplaceTypeFrg() {
         BaseFragment mFragment;
-        // The fragment is chosen by FunctionConfig.AppType, not by the runtime app type used
-        // elsewhere in this class.
-        switch (FunctionConfig.AppType) {
+        // The fragment is chosen by the same app type as the layout, so 104 takes the delta tiles.
+        switch (MyApp.getInstance().getAppType()) {
             case 1:
             case 2://starsat
             case 3://live

@@ -1,5 +1,6 @@
 package com.nordanor.livetvsingle;
 
+import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -8,7 +9,12 @@ import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
+import com.nordanor.livetvsingle.base.MyApp;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -16,6 +22,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -69,6 +78,37 @@ final class TvHost {
             Thread.sleep(50);
         }
         throw new AssertionError("the main looper did not settle");
+    }
+
+    /** Starts the launcher as the system does, and waits for its scan of the installed apps. */
+    static MainActivity startHome() throws InterruptedException {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle(() -> !MyApp.getInstance().getInstallApps().isEmpty());
+        return activity;
+    }
+
+    /** The favourites row: each tile's "package,activity", "" for the add tile. */
+    static List<String> row(MainActivity activity) {
+        ViewGroup row = activity.findViewById(R.id.bottom_app_root);
+        List<String> entries = new ArrayList<>();
+        for (int i = 0; i < row.getChildCount(); i++) {
+            entries.add((String) ((ViewGroup) row.getChildAt(i)).getChildAt(0).getTag(R.id.ShowSmallItemID));
+        }
+        return entries;
+    }
+
+    /** The button of the favourites row's tile at index. */
+    static View rowTile(MainActivity activity, int index) {
+        ViewGroup row = activity.findViewById(R.id.bottom_app_root);
+        return row.getChildAt(index).findViewById(R.id.show_small_app_item_btn);
+    }
+
+    /** Makes the activity manager report activity as the top of the front task. */
+    static void inFront(String pkg, String activity) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(pkg, activity);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class))
+                .setTasks(Collections.singletonList(task));
     }
 
     /** Starts stubs/UpdateServer.java on a free port and points osd.server at it. */
