@@ -78,7 +78,7 @@ public class FavouritesTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.netflix.mediaclient.ui.launch.UIWebViewActivity", started.getComponent().getClassName());
 
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage("com.netflix.mediaclient");
+        TvHost.uninstallApp("com.netflix.mediaclient", "com.netflix.mediaclient.ui.launch.UIWebViewActivity");
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         TvHost.rowTile(activity, 1).performClick();
         assertEquals("Application is not installed!", ShadowToast.getTextOfLatestToast());

@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
@@ -55,6 +56,13 @@ final class TvHost {
         pm.addIntentFilterForActivity(component, filter);
     }
 
+    static void uninstallApp(String pkg, String activity) {
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.clearIntentFilterForActivity(new ComponentName(pkg, activity));
+        pm.removeActivity(new ComponentName(pkg, activity));
+        pm.removePackage(pkg);
+    }
+
     /** Sets the active network, as the connectivity service reports it: "ETHERNET", "WIFI", or none. */
     static NetworkInfo network(int type, String typeName) {
         NetworkInfo info = null;
@@ -80,8 +88,12 @@ final class TvHost {
         throw new AssertionError("the main looper did not settle");
     }
 
-    /** Starts the launcher as the system does, and waits for its scan of the installed apps. */
+    /**
+     * Starts the launcher as the system does on a box whose first-run setup is done, and waits
+     * for its scan of the installed apps.
+     */
     static MainActivity startHome() throws InterruptedException {
+        ShadowSystemProperties.override("persist.sys.systemoobeinit", "true");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle(() -> !MyApp.getInstance().getInstallApps().isEmpty());
         return activity;
