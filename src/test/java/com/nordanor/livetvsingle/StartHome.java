@@ -15,7 +15,6 @@ import com.nordanor.livetvsingle.view.element.bean.AppBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -50,7 +49,7 @@ public class StartHome {
 
         Process server = TvHost.startUpdateServer();
         try {
-            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            MainActivity activity = TvHost.startHome();
             try {
                 TvHost.settle(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
             } catch (AssertionError noDialog) {

@@ -12,6 +12,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.nordanor.livetvsingle.base.MyApp;
 
 import org.robolectric.Robolectric;
@@ -89,11 +91,12 @@ final class TvHost {
     }
 
     /**
-     * Starts the launcher as the system does on a box whose first-run setup is done, and waits
-     * for its scan of the installed apps.
+     * Starts the launcher as the system does on a box whose first-run setup is done and that is
+     * driven by a D-pad, and waits for its scan of the installed apps.
      */
     static MainActivity startHome() throws InterruptedException {
         ShadowSystemProperties.override("persist.sys.systemoobeinit", "true");
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle(() -> !MyApp.getInstance().getInstallApps().isEmpty());
         return activity;
