@@ -34,9 +34,10 @@ public class ClockTest {
         String[][] cases = {{"0", "12", "AM"}, {"12", "12", "PM"}, {"14", "02", "PM"}, {"9", "09", "AM"}};
         String[] actions = {Intent.ACTION_TIME_TICK, Intent.ACTION_TIME_CHANGED, Intent.ACTION_TIMEZONE_CHANGED, Intent.ACTION_DATE_CHANGED};
         for (int i = 0; i < cases.length; i++) {
-            Calendar now = atHour(Integer.parseInt(cases[i][0]));
+            atHour(Integer.parseInt(cases[i][0]));
             RuntimeEnvironment.getApplication().sendBroadcast(new Intent(actions[i]));
             shadowOf(Looper.getMainLooper()).idle();
+            Calendar now = Calendar.getInstance();
             String expected = String.format(Locale.US, "%s:%02d %s  %s ,%s%d", cases[i][1], now.get(Calendar.MINUTE), cases[i][2],
                     now.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, Locale.US),
                     now.getDisplayName(Calendar.MONTH, Calendar.SHORT, Locale.US), now.get(Calendar.DATE));
@@ -44,10 +45,9 @@ public class ClockTest {
         }
     }
 
-    /** Moves the default time zone so that the local hour is hour now, and gives the local time. */
-    static Calendar atHour(int hour) {
+    /** Moves the default time zone so that the local hour is hour now. */
+    static void atHour(int hour) {
         int offset = Math.floorMod(hour - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY), 24);
         TimeZone.setDefault(TimeZone.getTimeZone(String.format(Locale.US, "GMT%+03d:00", offset > 14 ? offset - 24 : offset)));
-        return Calendar.getInstance();
     }
 }

@@ -214,7 +214,11 @@ public class HelpersTest {
         activity.findViewById(R.id.left_app_btn).requestFocus();
         FunctionConfig.ILogIsDebug = true;
         new Test_FindFocus().StartFindFoucus(activity);
-        Thread.sleep(5500);
+        long start = System.currentTimeMillis();
+        while (ShadowLog.getLogsForTag("StartFindFoucus --").isEmpty() && System.currentTimeMillis() - start < 8000) {
+            Thread.sleep(100);
+        }
+        assertTrue(System.currentTimeMillis() - start >= 5000);
         assertTrue(ShadowLog.getLogsForTag("StartFindFoucus --").get(0).msg.contains("--id--" + R.id.left_app_btn));
     }
 

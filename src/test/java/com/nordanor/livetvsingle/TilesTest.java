@@ -56,7 +56,7 @@ public class TilesTest {
     }
 
     @Test
-    public void passwordStartsAfreshAfterFourDigitsOrAnotherKey() throws Exception {
+    public void codeBuffersStartAfreshAfterTheirLengthOrAnotherKey() throws Exception {
         MainActivity activity = TvHost.startHome();
         type(activity, "1211111");
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -67,6 +67,10 @@ public class TilesTest {
         key(activity, KeyEvent.KEYCODE_DPAD_LEFT);
         type(activity, "11");
         assertNull(shadowOf(activity).getNextStartedActivity());
+
+        activity = TvHost.startHome();
+        type(activity, "1592119");
+        assertNull("the oobe code starts afresh only after six digits", shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
