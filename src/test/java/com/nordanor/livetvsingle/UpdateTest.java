@@ -1,7 +1,6 @@
 package com.nordanor.livetvsingle;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Environment;
