@@ -23,7 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -52,6 +54,8 @@ public class HomeScreenTest {
         assertShows(activity, R.id.left_app, R.drawable.tv_bg);
         assertShows(activity, R.id.righ_app_up, R.drawable.vod_bg_all);
         assertShows(activity, R.id.righ_app_down, R.drawable.mitvx_bg_youtube);
+        assertEquals(Arrays.asList("Live TV", "VOD", "Youtube"), words(activity,
+                R.id.left_app_btn, R.id.righ_app_up_btn, R.id.righ_app_down_btn));
         String clock = ((TextView) activity.findViewById(R.id.timeandDate_tv)).getText().toString();
         assertTrue(clock, clock.matches("\\d\\d:\\d\\d (AM|PM)  \\w{3} ,\\w{3}\\d{1,2}"));
 
@@ -76,7 +80,15 @@ public class HomeScreenTest {
         assertShows(delta, R.id.logo_left, R.drawable.delta_left_logo);
         assertTrue(delta.getSupportFragmentManager().findFragmentById(R.id.replace_frg) instanceof BelongDeltaFrg);
         assertShows(delta, R.id.left_4_app, R.drawable.detal_4_bg);
-        assertEquals("Quran", ((TextView) delta.findViewById(R.id.left_4_app_name)).getText().toString());
+        assertEquals(Arrays.asList("Live TV", "VOD", "Youtube", "Quran"), words(delta, R.id.left_1_app_name,
+                R.id.left_2_app_name, R.id.left_3_app_name, R.id.left_4_app_name));
+    }
+
+    /** The words that the text views show. */
+    static List<String> words(MainActivity activity, int... viewIds) {
+        List<String> words = new ArrayList<>();
+        for (int id : viewIds) words.add(((TextView) activity.findViewById(id)).getText().toString());
+        return words;
     }
 
     /** The image view shows the bitmap of the drawable resource. */

@@ -82,8 +82,7 @@ public class BelongDeltaFrg extends BaseFragment implements View.OnClickListener
     }
 
     /**
-     * Sets the tile bitmaps and click handlers for all four buttons, and the labels of tiles two
-     * to four.
+     * Sets the tile bitmaps, click handlers and labels for all four tiles.
      */
     private void BelongMitvChange() {
         left_1AppImage.setImageBitmap(BitmapUtils.getBmpById(getContext(), R.drawable.detal_1_bg));
@@ -96,6 +95,7 @@ public class BelongDeltaFrg extends BaseFragment implements View.OnClickListener
         left_3AppBtn.setOnClickListener(this);
         left_4AppBtn.setOnClickListener(this);
 
+        left_1AppName.setText("Live TV");
         left_2Appname.setText("VOD");
         left_3Appname.setText("Youtube");
         left_4Appname.setText("Quran");

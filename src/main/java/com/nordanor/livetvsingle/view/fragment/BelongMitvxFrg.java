@@ -151,29 +151,38 @@ public class BelongMitvxFrg extends BaseFragment implements View.OnClickListener
     }
 
     /**
-     * Chooses the tile bitmaps by app type. Types 1, 3 and 5 share one set. Any other unlisted
-     * type leaves all three images untouched.
+     * Chooses the tile bitmaps, and the word on each tile's button, by app type. Types 1, 3 and 5
+     * share one set. Any other unlisted type leaves all three tiles untouched.
      */
     private void BelongMitvChange() {
         switch (MyApp.getInstance().getAppType()) {
             case 2:
                 leftApp.setImageBitmap(BitmapUtils.getBmpById(getContext(), R.drawable.tv_bg));
+                leftAppBtn.setText("Live TV");
                 righAppDown.setImageBitmap(BitmapUtils.getBmpById(getContext(), R.drawable.starset_setting_bg));
+                righAppDownBtn.setText("Settings");
                 righAppUp.setImageBitmap(BitmapUtils.getBmpById(getContext(), R.drawable.mitvx_bg_youtube));
+                righAppUpBtn.setText("Youtube");
                 break;
 
             case 1:
             case 3:
             case 5:
                 leftApp.setImageBitmap(BitmapUtils.getBmpById(getContext(), R.drawable.tv_bg));
+                leftAppBtn.setText("Live TV");
                 righAppDown.setImageBitmap(BitmapUtils.getBmpById(getContext(), R.drawable.mitvx_bg_youtube));
+                righAppDownBtn.setText("Youtube");
                 righAppUp.setImageBitmap(BitmapUtils.getBmpById(getContext(), R.drawable.vod_bg_all));
+                righAppUpBtn.setText("VOD");
                 break;
 
             case 0:
                 leftApp.setImageBitmap(BitmapUtils.getBmpById(getContext(), R.drawable.def_leftapp_bg));
+                leftAppBtn.setText("Live TV");
                 righAppDown.setImageBitmap(BitmapUtils.getBmpById(getContext(), R.drawable.def_setting_bg));
+                righAppDownBtn.setText("Settings");
                 righAppUp.setImageBitmap(BitmapUtils.getBmpById(getContext(), R.drawable.def_bg_youtube));
+                righAppUpBtn.setText("Youtube");
                 break;
 
             default:
