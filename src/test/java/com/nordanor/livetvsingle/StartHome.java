@@ -6,7 +6,6 @@ import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -72,10 +71,8 @@ public class StartHome {
             }
             System.out.println();
             System.out.print("  favourites:");
-            ViewGroup row = activity.findViewById(R.id.bottom_app_root);
-            for (int i = 0; i < row.getChildCount(); i++) {
-                Object entry = ((ViewGroup) row.getChildAt(i)).getChildAt(0).getTag(R.id.ShowSmallItemID);
-                System.out.print("".equals(entry) ? " [+ add]" : " [" + entry.toString().split(",")[0] + "]");
+            for (String entry : TvHost.row(activity)) {
+                System.out.print(entry.isEmpty() ? " [+ add]" : " [" + entry.split(",")[0] + "]");
             }
             System.out.println();
             System.out.print("  drawer:    ");
