@@ -47,6 +47,7 @@ import com.nordanor.livetvsingle.view.fragment.BelongDeltaFrg;
 import com.nordanor.livetvsingle.view.fragment.BelongMitvxFrg;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import okhttp3.Request;
@@ -151,11 +152,10 @@ public class MainActivity extends BaseActivity {
             for (int i = 0; i < (SaveSkipApp.length > 10 ? 10 : SaveSkipApp.length); i++) {
                 if (!TextUtils.isEmpty(SaveSkipApp[i])) {
                     ILog.d("SaveSkipApp--" + i + "--" + SaveSkipApp[i]);
-                    // An entry is skipped when its text already occurs in the concatenation of the
-                    // entries accepted so far.
-                    if(!TempCheckApp.contains(SaveSkipApp[i])) {
+                    // An entry is skipped when it equals one of the entries accepted so far.
+                    if(!Arrays.asList(TempCheckApp.split("@")).contains(SaveSkipApp[i])) {
                         skipApp.add(SaveSkipApp[i]);
-                        TempCheckApp += SaveSkipApp[i];
+                        TempCheckApp += SaveSkipApp[i] + "@";
                     }
                 }
             }
@@ -226,8 +226,8 @@ public class MainActivity extends BaseActivity {
                     e.printStackTrace();
                 }
                 if (!isright) {
-                    // A child that already exists at this index is refreshed in place when its tag
-                    // differs, instead of adding a new view.
+                    // A child that already exists at this index is kept, and refreshed in place
+                    // when its tag differs, instead of adding a new view.
                     if (i <= bottomChildCount - 1) {
                         SmallAppShowItem smallAppShowItem = (SmallAppShowItem) bottomAppRoot.getChildAt(i);
                         String packageNameTag = (String) smallAppShowItem.getTag(R.id.ShowSmallItemID);
@@ -238,9 +238,9 @@ public class MainActivity extends BaseActivity {
                             if (i == bottomChildCount - 1) {
                                 setTopAppItemOnclick(smallAppShowItem, false);
                             }
-                            smallAppShowItem.setVisibility(View.VISIBLE);
-                            continue;
                         }
+                        smallAppShowItem.setVisibility(View.VISIBLE);
+                        continue;
                     }
 
                     SmallAppShowItem smallAppShowItem = new SmallAppShowItem(this, MyApp.getInstance().getDisplay_2(),
@@ -570,8 +570,8 @@ public class MainActivity extends BaseActivity {
 
                 String str = (String) SPf_util.getSp(MainActivity.this, SpKey.CURRENTSHOWAPP, "");
                 ILog.d("str--" + str + "--pkg--" + pkg);
-                // Membership is judged against the stored preference string by substring match.
-                if (str.contains(pkg)) {
+                // Membership is judged against the whole entries of the stored preference string.
+                if (Arrays.asList(str.split("@")).contains(pkg)) {
                     removePkg = pkg;
                     LoadAppArray(From.FromMenory);
                     flag = true;

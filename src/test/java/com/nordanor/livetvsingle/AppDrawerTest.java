@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.SpannableString;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -40,7 +41,7 @@ public class AppDrawerTest {
         TvHost.installApp("com.android.chrome", "com.google.android.apps.chrome.Main", "Chrome");
         TvHost.installApp("com.ott.betplay", "com.ott.betplay.activity.MainActivity", "BetPlay");
         TvHost.installApp("com.android.settings", "com.android.settings.Settings", "Settings");
-        TvHost.installApp("org.xbmc.kodi", "org.xbmc.kodi.Splash", "Kodi");
+        TvHost.installApp("org.xbmc.kodi", "org.xbmc.kodi.Splash", new SpannableString("Kodi"));
     }
 
     @Test

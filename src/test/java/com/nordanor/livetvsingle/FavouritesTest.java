@@ -8,6 +8,7 @@ import com.nordanor.livetvsingle.base.MyApp;
 import com.nordanor.livetvsingle.constants.Constants;
 import com.nordanor.livetvsingle.constants.SpKey;
 import com.nordanor.livetvsingle.utils.SPf_util;
+import com.nordanor.livetvsingle.view.element.adapter.AppRecycleViewAdapter;
 import com.nordanor.livetvsingle.view.element.bean.AppBean;
 
 import org.junit.Before;
@@ -101,6 +102,11 @@ public class FavouritesTest {
         TvHost.rowTile(activity, 2).performClick();
         TvHost.settle(() -> true);
         View kodi = tile(activity, "org.xbmc.kodi");
+        AppBean inserted = new AppBean();
+        inserted.setPackageName("tv.arte.plus7");
+        MyApp.getInstance().getInstallApps().add(0, inserted);
+        ((AppRecycleViewAdapter) ((RecyclerView) activity.findViewById(R.id.recycleview)).getAdapter()).AddApp(0);
+        TvHost.settle(() -> true);
         kodi.performClick();
         assertEquals(Arrays.asList(CHROME, NETFLIX, "org.xbmc.kodi,org.xbmc.kodi.Splash", ""), TvHost.row(activity));
         assertEquals(CHROME + "@" + NETFLIX + "@org.xbmc.kodi,org.xbmc.kodi.Splash", stored());

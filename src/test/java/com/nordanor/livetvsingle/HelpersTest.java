@@ -29,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -70,10 +69,10 @@ public class HelpersTest {
         assertFalse(new tex().BlockSkip(app));
 
         MainActivity activity = TvHost.startHome();
-        TvHost.inFront("com.nathnetwork.bestplus.mds", "com.nathnetwork.bestplus.mds.Main");
-        assertTrue(new tex().ski(activity));
-        TvHost.inFront("org.xbmc.kodi", "org.xbmc.kodi.Splash");
+        TvHost.inFront(app.getPackageName(), MainActivity.class.getName());
         assertFalse(new tex().ski(activity));
+        shadowOf(usage).addEvent("com.nathnetwork.bestplus.mds", System.currentTimeMillis() - 1, UsageEvents.Event.MOVE_TO_FOREGROUND);
+        assertTrue("the task list holds only the launcher's own task", new tex().ski(activity));
     }
 
     @Test
@@ -121,7 +120,7 @@ public class HelpersTest {
         assertNull(BitmapUtils.getScaleBmp(src, 10, 10, false));
 
         Bitmap wide = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
-        assertSize(200, 200, BitmapUtils.rotate(wide, 90));
+        assertSize(200, 100, BitmapUtils.rotate(wide, 90));
         assertSize(50, 30, BitmapUtils.getMixBmp(Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888),
                 Bitmap.createBitmap(50, 30, Bitmap.Config.ARGB_8888), 0, 30, 10, 20));
         Bitmap copy = BitmapUtils.getCopyBmp(wide);
@@ -186,7 +185,7 @@ public class HelpersTest {
         assertTrue(Utils.isForeground(activity, MainActivity.class.getName()));
         assertFalse(Utils.isForeground(activity, "org.xbmc.kodi.Splash"));
 
-        ShadowSystemProperties.override("persist.sys.guide", "false");
+        ReflectUtil.setSystemProperty("persist.sys.guide", "false");
         assertEquals("false", ReflectUtil.getSystemProperty("persist.sys.guide"));
         assertTrue(TextUtils.isEmpty(ReflectUtil.getSystemProperty("persist.sys.none")));
         assertTrue(ReflectUtil.checkMethodInClass(Utils.class.getName(), "setWifiState"));

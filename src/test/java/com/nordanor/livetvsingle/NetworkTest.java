@@ -23,6 +23,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.time.Duration;
+import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
@@ -33,8 +34,11 @@ public class NetworkTest {
 
     private HttpServer server;
 
+    private final Locale locale = Locale.getDefault();
+
     @After
     public void stopServer() {
+        Locale.setDefault(locale);
         System.setProperty("osd.server", TvHost.NO_SERVER);
         if (server != null) {
             server.stop(0);
@@ -54,6 +58,7 @@ public class NetworkTest {
         System.setProperty("osd.server", "http://127.0.0.1:" + server.getAddress().getPort());
         TvHost.network(ConnectivityManager.TYPE_WIFI, "WIFI");
         wifiRssi(-70);
+        Locale.setDefault(new Locale("tr", "TR"));
         MainActivity activity = TvHost.startHome();
         TvHost.settle(() -> checks.get() == 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));

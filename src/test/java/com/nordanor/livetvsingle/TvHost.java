@@ -42,7 +42,7 @@ final class TvHost {
     static final String NO_SERVER = "http://127.0.0.1:1";
 
     /** Installs an app whose activity answers MAIN/LAUNCHER. */
-    static void installApp(String pkg, String activity, String label) throws Exception {
+    static void installApp(String pkg, String activity, CharSequence label) throws Exception {
         ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;

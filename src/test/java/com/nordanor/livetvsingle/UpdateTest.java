@@ -25,6 +25,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -76,6 +77,25 @@ public class UpdateTest {
         assertEquals(apk.getPath(), installer.getData().getPath());
         assertArrayEquals(Files.readAllBytes(new File("stubs/OSD_LiveTVSingle-1.1.apk").toPath()), Files.readAllBytes(apk.toPath()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        for (int i = 0; i < 20 && !Files.getPosixFilePermissions(apk.toPath()).contains(PosixFilePermission.OTHERS_WRITE); i++) {
+            Thread.sleep(50);
+        }
+        assertFalse("other apps may not write the package", Files.getPosixFilePermissions(apk.toPath()).contains(PosixFilePermission.OTHERS_WRITE));
+    }
+
+    @Test
+    public void aFailedDownloadOpensNoInstaller() throws Exception {
+        MainActivity activity = TvHost.startHome();
+        TvHost.settle(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        server.destroy();
+        server.waitFor();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        TvHost.settle(() -> shadowOf(progress).getMessage() != null || shadowOf(activity).peekNextStartedActivity() != null);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(progress.isShowing());
+        assertTrue(shadowOf(progress).getMessage().toString().contains("ConnectException"));
     }
 
     @Test

@@ -284,7 +284,7 @@ public class BitmapUtils {
     		Paint paint = new Paint();
     	    paint.setAntiAlias(true);
     	    int w = bmp.getWidth();
-    	    int h = bmp.getWidth();
+    	    int h = bmp.getHeight();
     	    tmp_bmp = Bitmap.createBitmap(w,h, Bitmap.Config.ARGB_8888);
     	    Canvas canvas = new Canvas(tmp_bmp);
     	    canvas.drawColor(Color.argb(0, 0, 0, 0));
@@ -443,7 +443,14 @@ public class BitmapUtils {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
-			}  
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException e) {
+					}
+				}
+			}
 			return rBmp;
 		}
     }

@@ -52,10 +52,9 @@ public class ReflectUtil {
         try {
             Class SystemProperties = Class.forName("android.os.SystemProperties");
             // Every failure here is swallowed; the caller gets no sign the property was not set.
-            Constructor constructor = SystemProperties.getConstructor();
-            Object obj = constructor.newInstance();
+            // set is static, so it is invoked without an instance.
             Method method = SystemProperties.getMethod("set", String.class, String.class);
-            method.invoke(obj, key, value);
+            method.invoke(null, key, value);
         } catch (Exception e) {
         }
     }

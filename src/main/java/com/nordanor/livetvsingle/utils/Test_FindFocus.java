@@ -11,12 +11,11 @@ import com.nordanor.livetvsingle.base.ThreadPoolService;
 public class Test_FindFocus {
 
     public void StartFindFoucus(final Activity act) {
-        // The task never returns; it logs the focused view every 5 seconds for as long as the
-        // process lives.
+        // The task logs the focused view every 5 seconds until the activity is destroyed.
         ThreadPoolService.getInstance().addTask(new Runnable() {
             @Override
             public void run() {
-                while (true) {
+                while (!act.isDestroyed()) {
                     try {
                         Thread.sleep(5000);
                     } catch (InterruptedException e) {

@@ -35,6 +35,7 @@ import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.List;
+import java.util.Locale;
 
 public class Utils {
     /**
@@ -46,9 +47,9 @@ public class Utils {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo mNetworkInfo = mConnectivityManager.getActiveNetworkInfo();
         if (mNetworkInfo != null) {
-            if (mNetworkInfo.isConnected() && (mNetworkInfo.getTypeName().toLowerCase().equals("ethernet"))) {
+            if (mNetworkInfo.isConnected() && (mNetworkInfo.getTypeName().toLowerCase(Locale.ROOT).equals("ethernet"))) {
                 return 1;
-            } else if ((mNetworkInfo.isConnected() && (mNetworkInfo.getTypeName().toLowerCase().equals("wifi")))) {
+            } else if ((mNetworkInfo.isConnected() && (mNetworkInfo.getTypeName().toLowerCase(Locale.ROOT).equals("wifi")))) {
                 return 2;
             }
         }

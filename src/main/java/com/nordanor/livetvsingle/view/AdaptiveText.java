@@ -20,7 +20,7 @@ public class AdaptiveText extends AppCompatTextView{
     //行宽与行高的比例系数，大于0时行高为行宽除以该系数；不大于0时行高不进行变换
 	private float m_fAspectRatio = 0;
 
-	public static boolean allowMarquee = false;
+	public boolean allowMarquee = false;
 	
 	public AdaptiveText(Context context) {
 		super(context);

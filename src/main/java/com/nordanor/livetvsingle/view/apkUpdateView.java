@@ -99,8 +99,10 @@ public class apkUpdateView {
             mpDialog.setMax(100);
             break;
           case MSG_UPDATEING:
-            int result = (int)(downLoadFileSize*100/fileSize);
-            mpDialog.setProgress(result);
+            if (fileSize > 0) {
+              int result = (int)(downLoadFileSize*100/fileSize);
+              mpDialog.setProgress(result);
+            }
             break;
           case MSG_ERROR:
             String error = msg.getData().getString("error");
@@ -130,7 +132,7 @@ public class apkUpdateView {
 
   //打开下载完成的apk文件
   private void openFile() {
-    chmod("777", apkPath);
+    chmod("644", apkPath);
     File file = new File(apkPath);
     Intent intent = new Intent(Intent.ACTION_VIEW);
     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -153,13 +155,16 @@ public class apkUpdateView {
     ThreadPoolService.getInstance().addTask(new Runnable(){
       @Override
       public void run() {
+        HttpURLConnection con = null;
+        InputStream in = null;
+        FileOutputStream out = null;
         try {
           URL url = new URL(update_url);
-          HttpURLConnection con = (HttpURLConnection)url.openConnection();
-          InputStream in = con.getInputStream();
+          con = (HttpURLConnection)url.openConnection();
+          in = con.getInputStream();
           fileSize = con.getContentLength();
           File fileOut = new File(apkPath);
-          FileOutputStream out = new FileOutputStream(fileOut);
+          out = new FileOutputStream(fileOut);
           byte[] bytes = new byte[1024];
           int c = -1;
           downLoadFileSize=0;
@@ -169,14 +174,24 @@ public class apkUpdateView {
             downLoadFileSize += c;
             sendMsg(MSG_UPDATEING);
           }
-          in.close();
           out.close();
+          sendMsg(MSG_COMPLETE);
         }catch (Exception e) {
           e.printStackTrace();
 
           Log.e(TAG, "downLoadFile error!\n" + e.toString());
+          Message msg = handler.obtainMessage(MSG_ERROR);
+          msg.getData().putString("error", e.toString());
+          handler.sendMessage(msg);
+        } finally {
+          try {
+            if (in != null) in.close();
+            if (out != null) out.close();
+          } catch (IOException e) {
+            e.printStackTrace();
+          }
+          if (con != null) con.disconnect();
         }
-        sendMsg(MSG_COMPLETE);
       }
     });
   }

@@ -77,6 +77,8 @@ public class tex {
         return "com.nathnetwork.bestplus.mds".equals(runningActivity);
     }
     public boolean ski(Activity context) {
+        // From Android 5.0 the task list holds only the caller's own tasks.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) return BlockSkip(context);
         ActivityManager am = (ActivityManager) context.getSystemService(Activity.ACTIVITY_SERVICE);
         if(am == null) return false;
         List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);

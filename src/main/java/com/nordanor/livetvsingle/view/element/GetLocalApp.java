@@ -13,6 +13,7 @@ import com.nordanor.livetvsingle.utils.ILog;
 import com.nordanor.livetvsingle.view.element.bean.AppBean;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -78,7 +79,7 @@ public class GetLocalApp {
         try {
             AppBean appBean = new AppBean();
             if (!packageName.contentEquals("com.android.vending")) {
-                appBean.setAppName((String) mResolveInfo.loadLabel(pManager));
+                appBean.setAppName(mResolveInfo.loadLabel(pManager).toString());
             }else {
                 appBean.setAppName("Google play");
             }
@@ -91,9 +92,9 @@ public class GetLocalApp {
             String ComparString = packageName+","+ActivityName;
             ILog.d("getResolveInfoApp-TypeSingleName--", TypeSingleName);
             ILog.d("getResolveInfoApp-ComparString--", ComparString);
-            // Substring match on "package,activity": a TypeSingleName holding "com.a,com.a.Main"
-            // also matches "com.a,com.a.MainX". TypeSingleName must not be null.
-            if(TypeSingleName.contains(ComparString)){
+            // "package,activity" must equal one of TypeSingleName's "@"-joined entries.
+            // TypeSingleName must not be null.
+            if(Arrays.asList(TypeSingleName.split("@")).contains(ComparString)){
                 appBean.setShowFlag(true);
             }
             try {

@@ -62,8 +62,8 @@ public class AppRecycleViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 		}else {
 			viewHolder.mRelativeLayout.setOnKeyListener(null);
 		}
-		// The click handler reads the bound position from this tag, so it must be set on every
-		// bind.
+		// The tag holds the position of the last bind; the click handler uses the holder's
+		// adapter position, which also follows inserts and removals that rebind nothing.
 		viewHolder.mRelativeLayout.setTag(R.id.recyclePosID,position);
 		if (appBean == null){
 			viewHolder.app_name.setText("error null");
@@ -122,7 +122,7 @@ public class AppRecycleViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 				@Override
 				public void onClick(View v) {
 					ILog.d("RecyclerViewHolder_onclick");
-					int position = (int)v.getTag(R.id.recyclePosID);
+					int position = getAdapterPosition();
 					// The flag flips only when the listener returns true. The view is updated in
 					// place rather than rebound.
 					if (mListener.onLongClick(v,position)){
