@@ -145,7 +145,6 @@ public class MainActivity extends BaseActivity {
             ILog.d("splitString--" + splitString);
             skipApp = new ArrayList<>();
             String[] SaveSkipApp = splitString.split("@");
-            String TempCheckApp ="";
             ILog.d("SaveSkipApp--" + SaveSkipApp.length);
             // Reads at most 10 entries, so the row never holds more than 10 launch items after a
             // reload from preferences.
@@ -153,9 +152,8 @@ public class MainActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(SaveSkipApp[i])) {
                     ILog.d("SaveSkipApp--" + i + "--" + SaveSkipApp[i]);
                     // An entry is skipped when it equals one of the entries accepted so far.
-                    if(!Arrays.asList(TempCheckApp.split("@")).contains(SaveSkipApp[i])) {
+                    if(!skipApp.contains(SaveSkipApp[i])) {
                         skipApp.add(SaveSkipApp[i]);
-                        TempCheckApp += SaveSkipApp[i] + "@";
                     }
                 }
             }
