@@ -28,6 +28,7 @@ import com.nordanor.livetvsingle.base.FragmentMgr;
 import com.nordanor.livetvsingle.base.MyApp;
 import com.nordanor.livetvsingle.base.ThreadPoolService;
 import com.nordanor.livetvsingle.constants.Constants;
+import com.nordanor.livetvsingle.constants.HandlerMsg;
 import com.nordanor.livetvsingle.constants.SpKey;
 import com.nordanor.livetvsingle.net.OS_UpData;
 import com.nordanor.livetvsingle.net.base.OkHttpClientManager;
@@ -736,8 +737,8 @@ public class MainActivity extends BaseActivity {
         // for 60 s later. removeMessages keeps only one pending at a time. The check below still
         // runs now.
         if (System.currentTimeMillis() < Constants.TIMESTAMP) {
-            mBaseHandler.removeMessages(2);
-            mBaseHandler.sendEmptyMessageDelayed(2, 60 * 1000);
+            mBaseHandler.removeMessages(HandlerMsg.BASE_CheckUPDATEMSG);
+            mBaseHandler.sendEmptyMessageDelayed(HandlerMsg.BASE_CheckUPDATEMSG, 60 * 1000);
         }
         new OS_UpData().CheckUp(new OkHttpClientManager.ResultCallback<OS_Update_Bean>() {
             @Override
@@ -749,9 +750,9 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onResponse(final OS_Update_Bean response) {
               ILog.d("checkUpos_update----" + response);
-                // The response is handed to the handler as message 1 so the update view is built
-                // on the UI thread.
-                mBaseHandler.sendMessage(ObtainMsg(1, response));
+                // The response is handed to the handler so the update view is built on the UI
+                // thread.
+                mBaseHandler.sendMessage(ObtainMsg(HandlerMsg.BASE_UPDATEMSG, response));
             }
         });
     }
@@ -760,16 +761,16 @@ public class MainActivity extends BaseActivity {
     @Override
     public void InceptMsg(Message msg) {
         super.InceptMsg(msg);
-        // Message 1 carries an update response and 2 re-runs the check. Message 3 reports the
-        // network: arg1 1 is down and 2 is up, and arg2 1 is ethernet and 2 is Wi-Fi.
+        // BASE_NETCHANGE reports the network: arg1 1 is down and 2 is up, and arg2 1 is ethernet
+        // and 2 is Wi-Fi.
         switch (msg.what) {
-            case 1:
+            case HandlerMsg.BASE_UPDATEMSG:
                 ShowUpDateView(msg);
                 break;
-            case 2:
+            case HandlerMsg.BASE_CheckUPDATEMSG:
                 CheckUp();
                 break;
-            case 3:
+            case HandlerMsg.BASE_NETCHANGE:
                 if (Utils.isForeground(this, getClass().getName().toString())) {//only while this page is in the foreground
                     if (msg.arg1 == 1) {
                         errorMsgTv.setText("Network Error!");
