@@ -81,13 +81,13 @@ public class MainActivity extends BaseActivity {
         // Types 0 to 3, and any unlisted type such as 5, use the mitv layout; only type 4 uses the
         // delta layout.
         switch (MyApp.getInstance().getAppType()) {
-            case 0:
-            case 1:
-            case 2:
-            case 3:
+            case Constants.APPTYPE_DEF:
+            case Constants.APPTYPE_MitvX:
+            case Constants.APPTYPE_StarSat:
+            case Constants.APPTYPE_LiveTV:
                 setContentView(R.layout.activity_main_belongmitv);
                 break;
-            case 4://delta
+            case Constants.APPTYPE_Delta:
                 setContentView(R.layout.activity_main_belongdelta);
                 break;
             default:
@@ -109,7 +109,7 @@ public class MainActivity extends BaseActivity {
         // Type 2 launches its setup unless the property is exactly "false". Other types launch
         // only when the property is empty or "false".
         switch (MyApp.getInstance().getAppType()) {
-            case 2://starsat
+            case Constants.APPTYPE_StarSat:
                 String start = ReflectUtil.getSystemProperty("persist.sys.guide");
                 if (TextUtils.isEmpty(start) || !start.equals("false")) {
                     try {
@@ -437,7 +437,7 @@ public class MainActivity extends BaseActivity {
 
                 // The cast must match the parent of bottomAppRoot in the layout chosen in
                 // onCreate; type 4 inflates the delta layout.
-                if (MyApp.getInstance().getAppType() == 4) {
+                if (MyApp.getInstance().getAppType() == Constants.APPTYPE_Delta) {
                     ((RelativeLayout.LayoutParams) bottomAppRoot.getLayoutParams()).setMargins(display[0] / 48, 0, display[0] / 48, 0);
                 } else {
                     ((LinearLayout.LayoutParams) bottomAppRoot.getLayoutParams()).setMargins(display[0] / 48, 0, display[0] / 48, 0);
@@ -459,26 +459,26 @@ public class MainActivity extends BaseActivity {
         upLayoutBg = $(R.id.up_layout_bg);
         logoLeft = $(R.id.logo_left);
         switch (MyApp.getInstance().getAppType()) {
-            case 0:
+            case Constants.APPTYPE_DEF:
                 upLyout.setBackground(BitmapUtils.getBitmapDrawable4Res(MainActivity.this, R.drawable.def_mainact_bg));
                 logoLeft.setImageBitmap(BitmapUtils.getBmpById(MainActivity.this, R.drawable.def_main_left_logo));
                 logoLeft.setVisibility(View.VISIBLE);
                 break;
-            case 1:
+            case Constants.APPTYPE_MitvX:
                 logoLeft.setImageBitmap(BitmapUtils.getBmpById(MainActivity.this, R.drawable.mitvx_main_left_logo));
                 logoLeft.setVisibility(View.VISIBLE);
                 break;
-            case 2://starsat
+            case Constants.APPTYPE_StarSat:
                 logoLeft.setImageBitmap(BitmapUtils.getBmpById(MainActivity.this, R.drawable.starsat_main_left_logo));
                 logoLeft.setVisibility(View.VISIBLE);
                 break;
-            case 3://live
+            case Constants.APPTYPE_LiveTV:
             // Types 3 and 5 share the same logo.
-            case 5:
+            case Constants.APPTYPE_LiveTV_Single:
                 logoLeft.setImageBitmap(BitmapUtils.getBmpById(MainActivity.this, R.drawable.live_leftup_logo));
                 logoLeft.setVisibility(View.VISIBLE);
                 break;
-            case 4://delta
+            case Constants.APPTYPE_Delta:
                 upLyout.setBackground(BitmapUtils.getBitmapDrawable4Res(MainActivity.this, R.drawable.def_detal_bg));
                 logoLeft.setImageBitmap(BitmapUtils.getBmpById(MainActivity.this, R.drawable.delta_left_logo));
                 logoLeft.setVisibility(View.VISIBLE);
@@ -493,12 +493,12 @@ public class MainActivity extends BaseActivity {
         BaseFragment mFragment;
         // The fragment is chosen by the same app type as the layout, so 104 takes the delta tiles.
         switch (MyApp.getInstance().getAppType()) {
-            case 1:
-            case 2://starsat
-            case 3://live
+            case Constants.APPTYPE_MitvX:
+            case Constants.APPTYPE_StarSat:
+            case Constants.APPTYPE_LiveTV:
                 mFragment = new BelongMitvxFrg();
                 break;
-            case 4://delta
+            case Constants.APPTYPE_Delta:
                 mFragment = new BelongDeltaFrg();
                 break;
             default:
@@ -632,20 +632,20 @@ public class MainActivity extends BaseActivity {
         switch (Utils.isNetworkConnected(MainActivity.this)) {
             case 0:
                 // Only type 2 drives the LED through sysfs.
-                if (MyApp.getInstance().getAppType() == 2)
+                if (MyApp.getInstance().getAppType() == Constants.APPTYPE_StarSat)
                     Utils.sysFileWriter("/sys/class/ledlight/ledlight/enable", "off");
                 netLogo.setVisibility(View.INVISIBLE);
                 errorMsgTv.setText("Network Error!");
                 break;
             case 1:
-                if (MyApp.getInstance().getAppType() == 2)
+                if (MyApp.getInstance().getAppType() == Constants.APPTYPE_StarSat)
                     Utils.sysFileWriter("/sys/class/ledlight/ledlight/enable", "on");
                 errorMsgTv.setText(" ");
                 netLogo.setImageResource(R.drawable.pro_ethernet);
                 netLogo.setVisibility(View.VISIBLE);
                 break;
             case 2:
-                if (MyApp.getInstance().getAppType() == 2)
+                if (MyApp.getInstance().getAppType() == Constants.APPTYPE_StarSat)
                     Utils.sysFileWriter("/sys/class/ledlight/ledlight/enable", "on");
                 errorMsgTv.setText(" ");
                 int id = getResources().getIdentifier("pro_wifi" + Utils.setWifiState(MainActivity.this), "drawable", getPackageName());
@@ -817,7 +817,7 @@ public class MainActivity extends BaseActivity {
     public void CheckDefShowApp() {
         String Showsp = SPf_util.getSp(MainActivity.this, SpKey.CURRENTSHOWAPP, "").toString();
         int initsp = (int)SPf_util.getSp(MainActivity.this,SpKey.APPINITTIME,0);
-        if(initsp<Constants.DefaappMitvxTimes && MyApp.getInstance().getAppType()!=0) {
+        if(initsp<Constants.DefaappMitvxTimes && MyApp.getInstance().getAppType()!=Constants.APPTYPE_DEF) {
             SPf_util.setSp(MainActivity.this,SpKey.APPINITTIME,Constants.DefaappMitvxTimes);
             SPf_util.setSp(this, SpKey.CURRENTSHOWAPP, Showsp + Constants.DEFAPPMITVX);
         }

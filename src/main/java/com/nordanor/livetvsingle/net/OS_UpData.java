@@ -17,22 +17,22 @@ public class OS_UpData {
         String type = "";
         // Maps the app type to the server's type name. Types outside 0–5 send an empty type.
         switch (MyApp.getInstance().getAppType()) {
-            case 0:
+            case Constants.APPTYPE_DEF:
                 type = "OSD_DEF";
                 break;
-            case 1:
+            case Constants.APPTYPE_MitvX:
                 type = "MITVX";
                 break;
-            case 2:
+            case Constants.APPTYPE_StarSat:
                 type = "OSD_Starsat";
                 break;
-            case 3:
+            case Constants.APPTYPE_LiveTV:
                 type = "LiveTV";
                 break;
-            case 4:
+            case Constants.APPTYPE_Delta:
                 type = "OSD_Delta";
                 break;
-            case 5:
+            case Constants.APPTYPE_LiveTV_Single:
                 type = "OSD_LiveTVSingle";
                 break;
         }

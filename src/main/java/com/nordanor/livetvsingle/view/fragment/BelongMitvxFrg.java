@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import com.nordanor.livetvsingle.R;
 import com.nordanor.livetvsingle.base.BaseFragment;
 import com.nordanor.livetvsingle.base.MyApp;
+import com.nordanor.livetvsingle.constants.Constants;
 import com.nordanor.livetvsingle.utils.BitmapUtils;
 import com.nordanor.livetvsingle.utils.ILog;
 import com.nordanor.livetvsingle.utils.Utils;
@@ -156,7 +157,7 @@ public class BelongMitvxFrg extends BaseFragment implements View.OnClickListener
      */
     private void BelongMitvChange() {
         switch (MyApp.getInstance().getAppType()) {
-            case 2:
+            case Constants.APPTYPE_StarSat:
                 leftApp.setImageBitmap(BitmapUtils.getBmpById(getContext(), R.drawable.tv_bg));
                 leftAppBtn.setText("Live TV");
                 righAppDown.setImageBitmap(BitmapUtils.getBmpById(getContext(), R.drawable.starset_setting_bg));
@@ -165,9 +166,9 @@ public class BelongMitvxFrg extends BaseFragment implements View.OnClickListener
                 righAppUpBtn.setText("Youtube");
                 break;
 
-            case 1:
-            case 3:
-            case 5:
+            case Constants.APPTYPE_MitvX:
+            case Constants.APPTYPE_LiveTV:
+            case Constants.APPTYPE_LiveTV_Single:
                 leftApp.setImageBitmap(BitmapUtils.getBmpById(getContext(), R.drawable.tv_bg));
                 leftAppBtn.setText("Live TV");
                 righAppDown.setImageBitmap(BitmapUtils.getBmpById(getContext(), R.drawable.mitvx_bg_youtube));
@@ -176,7 +177,7 @@ public class BelongMitvxFrg extends BaseFragment implements View.OnClickListener
                 righAppUpBtn.setText("VOD");
                 break;
 
-            case 0:
+            case Constants.APPTYPE_DEF:
                 leftApp.setImageBitmap(BitmapUtils.getBmpById(getContext(), R.drawable.def_leftapp_bg));
                 leftAppBtn.setText("Live TV");
                 righAppDown.setImageBitmap(BitmapUtils.getBmpById(getContext(), R.drawable.def_setting_bg));
@@ -197,20 +198,20 @@ public class BelongMitvxFrg extends BaseFragment implements View.OnClickListener
                 // App types not listed in these inner switches match no case, so the tile does
                 // nothing when clicked.
                 switch (MyApp.getInstance().getAppType()) {
-                    case 0:
+                    case Constants.APPTYPE_DEF:
 
                         Utils.launchApp("com.nathnetwork.bestplus.mds", null, getContext(), true);
                         break;
-                    case 1:
+                    case Constants.APPTYPE_MitvX:
                         Utils.launchApp("com.nathnetwork.bestplus.mds", null, getContext(), true);
                         break;
-                    case 2:
+                    case Constants.APPTYPE_StarSat:
                         Utils.launchApp("com.ott.betplay", null, getContext(), true);
                         break;
-                    case 3:
+                    case Constants.APPTYPE_LiveTV:
                         Utils.launchApp("com.nathnetwork.bestplus.mds", null, getContext(), true);
                         break;
-                    case 5:
+                    case Constants.APPTYPE_LiveTV_Single:
                         Utils.launchApp("com.nathnetwork.bestplus.mds", null, getContext(), true);
                         break;
                 }
@@ -218,20 +219,20 @@ public class BelongMitvxFrg extends BaseFragment implements View.OnClickListener
                 break;
             case R.id.righ_app_up_btn:
                 switch (MyApp.getInstance().getAppType()) {
-                    case 0:
+                    case Constants.APPTYPE_DEF:
 
                         Utils.launchApp(getContext(), "com.netflix.mediaclient", "com.netflix.mediaclient", "com.netflix.mediaclient", "com.netflix.mediaclient");
                         break;
-                    case 2:
+                    case Constants.APPTYPE_StarSat:
                         Utils.launchApp(getContext(), "com.netflix.mediaclient", "com.netflix.mediaclient", "com.netflix.mediaclient", "com.netflix.mediaclient");
                         break;
-                    case 1:
+                    case Constants.APPTYPE_MitvX:
                         Utils.launchApp("com.ott.betplay", null, getContext(), true);
                         break;
-                    case 3:
+                    case Constants.APPTYPE_LiveTV:
                         Utils.launchApp("com.ott.betplay", null, getContext(), true);
                         break;
-                    case 5:
+                    case Constants.APPTYPE_LiveTV_Single:
                         Utils.launchApp("com.ott.betplay", null, getContext(), true);
                         break;
                 }
@@ -240,20 +241,20 @@ public class BelongMitvxFrg extends BaseFragment implements View.OnClickListener
 
             case R.id.righ_app_down_btn:
                 switch (MyApp.getInstance().getAppType()) {
-                    case 0:
+                    case Constants.APPTYPE_DEF:
 
                         Utils.launchApp(getContext(), "com.android.tv.settings", "com.android.settings", "com.mbox.settings");
                         break;
-                    case 1:
+                    case Constants.APPTYPE_MitvX:
                         Utils.launchApp(getContext(), "com.netflix.mediaclient", "com.netflix.mediaclient", "com.netflix.mediaclient", "com.netflix.mediaclient");
                         break;
-                    case 2:
+                    case Constants.APPTYPE_StarSat:
                         Utils.launchApp(getContext(), "com.android.tv.settings", "com.android.settings");
                         break;
-                    case 3:
+                    case Constants.APPTYPE_LiveTV:
                         Utils.launchApp(getContext(), "com.netflix.mediaclient", "com.netflix.mediaclient", "com.netflix.mediaclient", "com.netflix.mediaclient");
                         break;
-                    case 5:
+                    case Constants.APPTYPE_LiveTV_Single:
                         Utils.launchApp(getContext(), "com.netflix.mediaclient", "com.netflix.mediaclient", "com.netflix.mediaclient", "com.netflix.mediaclient");
                         break;
                 }

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.nordanor.livetvsingle.R;
 import com.nordanor.livetvsingle.base.MyApp;
+import com.nordanor.livetvsingle.constants.Constants;
 import com.nordanor.livetvsingle.utils.Utils;
 
 /**
@@ -51,7 +52,7 @@ public class SmallAppShowItem extends RelativeLayout implements View.OnKeyListen
         if (img != null) {
             thisImg.setPadding(10, 10, 10, 10);
             // App type 0 uses the def_ backgrounds; any other value uses the plain ones.
-            if (MyApp.getInstance().getAppType() == 0){
+            if (MyApp.getInstance().getAppType() == Constants.APPTYPE_DEF){
                 thisImg.setBackgroundResource(R.drawable.def_has_app_bg);
             }else {
                 thisImg.setBackgroundResource(R.drawable.has_app_bg);
@@ -59,7 +60,7 @@ public class SmallAppShowItem extends RelativeLayout implements View.OnKeyListen
             thisImg.setImageDrawable(img);
         } else {
             thisImg.setPadding(22, 22, 22, 22);
-            if (MyApp.getInstance().getAppType() == 0){
+            if (MyApp.getInstance().getAppType() == Constants.APPTYPE_DEF){
                 thisImg.setBackgroundResource(R.drawable.def_no_app_bg);
             }else {
                 thisImg.setBackgroundResource(R.drawable.no_app_bg);
@@ -116,7 +117,7 @@ public class SmallAppShowItem extends RelativeLayout implements View.OnKeyListen
         this.img = img;
         if (img == null) {
             thisImg.setPadding(22, 22, 22, 22);
-            if (MyApp.getInstance().getAppType() == 0){
+            if (MyApp.getInstance().getAppType() == Constants.APPTYPE_DEF){
                 thisImg.setBackgroundResource(R.drawable.def_no_app_bg);
             }else {
                 thisImg.setBackgroundResource(R.drawable.no_app_bg);
@@ -124,7 +125,7 @@ public class SmallAppShowItem extends RelativeLayout implements View.OnKeyListen
             thisImg.setImageResource(R.drawable.add_app_tag);
         } else {
             thisImg.setPadding(10, 10, 10, 10);
-            if (MyApp.getInstance().getAppType() == 0){
+            if (MyApp.getInstance().getAppType() == Constants.APPTYPE_DEF){
                 thisImg.setBackgroundResource(R.drawable.def_has_app_bg);
             }else {
                 thisImg.setBackgroundResource(R.drawable.has_app_bg);
