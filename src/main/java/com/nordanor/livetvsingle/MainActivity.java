@@ -149,7 +149,7 @@ public class MainActivity extends BaseActivity {
             ILog.d("SaveSkipApp--" + SaveSkipApp.length);
             // Reads at most 10 entries, so the row never holds more than 10 launch items after a
             // reload from preferences.
-            for (int i = 0; i < (SaveSkipApp.length > 10 ? 10 : SaveSkipApp.length); i++) {
+            for (int i = 0; i < (SaveSkipApp.length > Constants.SHOWTOPITEM ? Constants.SHOWTOPITEM : SaveSkipApp.length); i++) {
                 if (!TextUtils.isEmpty(SaveSkipApp[i])) {
                     ILog.d("SaveSkipApp--" + i + "--" + SaveSkipApp[i]);
                     // An entry is skipped when it equals one of the entries accepted so far.
@@ -438,9 +438,9 @@ public class MainActivity extends BaseActivity {
                 // The cast must match the parent of bottomAppRoot in the layout chosen in
                 // onCreate; type 4 inflates the delta layout.
                 if (MyApp.getInstance().getAppType() == Constants.APPTYPE_Delta) {
-                    ((RelativeLayout.LayoutParams) bottomAppRoot.getLayoutParams()).setMargins(display[0] / 48, 0, display[0] / 48, 0);
+                    ((RelativeLayout.LayoutParams) bottomAppRoot.getLayoutParams()).setMargins(display[0] / Constants.BOTTOMVIEWPADDING2DISPLAY, 0, display[0] / Constants.BOTTOMVIEWPADDING2DISPLAY, 0);
                 } else {
-                    ((LinearLayout.LayoutParams) bottomAppRoot.getLayoutParams()).setMargins(display[0] / 48, 0, display[0] / 48, 0);
+                    ((LinearLayout.LayoutParams) bottomAppRoot.getLayoutParams()).setMargins(display[0] / Constants.BOTTOMVIEWPADDING2DISPLAY, 0, display[0] / Constants.BOTTOMVIEWPADDING2DISPLAY, 0);
                 }
                 ViewGroup.LayoutParams layoutParams = bottomLyout.getLayoutParams();
                 layoutParams.height = ((int) (display[1] * 0.4));
@@ -576,7 +576,7 @@ public class MainActivity extends BaseActivity {
                     flag = true;
                 } else {
                     removePkg = "";
-                    if (skipApp.size() < 10) {
+                    if (skipApp.size() < Constants.SHOWTOPITEM) {
                         skipApp.add(pkg);
                         LoadAppArray(From.FromMenory);
                         flag = true;
