@@ -771,7 +771,7 @@ public class MainActivity extends BaseActivity {
                 CheckUp();
                 break;
             case HandlerMsg.BASE_NETCHANGE:
-                if (Utils.isForeground(this, getClass().getName().toString())) {//only while this page is in the foreground
+                if (Utils.isForeground(this, getClass().getName())) {//only while this page is in the foreground
                     if (msg.arg1 == 1) {
                         errorMsgTv.setText("Network Error!");
                         netLogo.setVisibility(View.INVISIBLE);

@@ -67,9 +67,7 @@ public class BaseActivity extends FragmentActivity {
      * The message targets mBaseHandler, so onCreate must have run first.
      */
     public Message ObtainMsg(int what, Object object) {
-        Message msg;
-        msg = Message.obtain(mBaseHandler, what, object);
-        return msg;
+        return Message.obtain(mBaseHandler, what, object);
     }
 
 

@@ -49,7 +49,6 @@ public class MyApp extends Application {
         super.onCreate();
 
         MeasureDisplaySize();
-        MyApp.getInstance();
         myApp = this;
 
     }
@@ -102,8 +101,7 @@ public class MyApp extends Application {
      * Returns {width, height} as measured in onCreate, with the height floor already applied.
      */
     public int[] getDisplay_2() {
-        int[] ints = {display_width, display_height};
-        return ints;
+        return new int[]{display_width, display_height};
     }
 
     public List<AppBean> getInstallApps() {

@@ -74,9 +74,7 @@ public static final String SKIPPACKAGENAME = "com.ott.betplay";
     public static String GetServer() {
 
         // UsSERVERURL, whatever the app type, unless the osd.server system property names another.
-        String url = System.getProperty("osd.server", UsSERVERURL);
-
-        return url;
+        return System.getProperty("osd.server", UsSERVERURL);
     }
 
     public static String getSERVERURLDemo() {

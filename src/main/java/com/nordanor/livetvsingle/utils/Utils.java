@@ -105,8 +105,7 @@ public class Utils {
             return pManager.getActivityIcon(new ComponentName(split[0], split[1]));
         } else {
             PackageInfo pak = pManager.getPackageInfo(pack, PackageManager.GET_ACTIVITIES);
-            Drawable icon = pak.applicationInfo.loadIcon(pManager);
-            return icon;
+            return pak.applicationInfo.loadIcon(pManager);
         }
     }
 
@@ -121,9 +120,7 @@ public class Utils {
         mIntent.setPackage(packageName);
         mIntent.addCategory(Intent.CATEGORY_LAUNCHER); // 将新创建的Intent增加一个LAUNCHER分类
         ComponentName componentName = mIntent.resolveActivity(mPm); // 通过reslolveActivity方法获取该应用程序的默认第一个启动的Activity组件
-        String className = componentName.getClassName(); // 获取主Activity组件的类名
-
-        return className;
+        return componentName.getClassName(); // 获取主Activity组件的类名
     }
 
     /**
@@ -260,8 +257,7 @@ public class Utils {
 
         // Seconds, not milliseconds, since the epoch.
         long time = System.currentTimeMillis() / 1000;//获取系统时间的10位的时间戳
-        String str = String.valueOf(time);
-        return str;
+        return String.valueOf(time);
     }
 
     /**
@@ -323,8 +319,6 @@ public class Utils {
             WifiManager wifiM = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
             WifiInfo info = (wifiM == null) ? null : wifiM.getConnectionInfo();
             String mac = (info != null) ? info.getMacAddress() : null;
-            if (mac == null && !"".equals(mac)) {
-            }
             return mac;
         } catch (Exception e) {
             e.printStackTrace();
@@ -389,8 +383,7 @@ public class Utils {
         // -100 stands for no signal and maps to 0 bars in setWifiState.
         if (null == wifiInfo) return -100;
 
-        int Rssi = wifiInfo.getRssi();
-        return Rssi;
+        return wifiInfo.getRssi();
     }
 
     /**

@@ -57,7 +57,7 @@ public class AdaptiveText extends AppCompatTextView{
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
 		if(changed){
 			float fTextSize = (getMeasuredHeight() - getPaddingTop() - getPaddingBottom())*m_fTextSizeRatioViewHeight;
-	    	setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (fTextSize));
+	    	setTextSize(TypedValue.COMPLEX_UNIT_PX, fTextSize);
 	    	if(isDebug)	Log.e(TAG, "字大小与控件的高的比例:" + m_fTextSizeRatioViewHeight);
 	    	if(isDebug)	Log.e(TAG, "设置高度为：" + getHeight()*m_fTextSizeRatioViewHeight);
 

@@ -68,7 +68,7 @@ public class GetLocalApp {
         Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
         mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
         PackageManager mPackageManager = ctx.getPackageManager();
-        List<ResolveInfo> tempApps = (List<ResolveInfo>)mPackageManager.queryIntentActivities(mainIntent,0);
+        List<ResolveInfo> tempApps = mPackageManager.queryIntentActivities(mainIntent,0);
         /**对获取的APP列表按显示名称进行排序 */
         Collections.sort(tempApps,new ResolveInfo.DisplayNameComparator(mPackageManager));
         return tempApps;

@@ -39,7 +39,7 @@ public class AppRecycleViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-		final AppBean appBean = (AppBean) MyApp.getInstance().getInstallApps().get(position);
+		final AppBean appBean = MyApp.getInstance().getInstallApps().get(position);
 		RecyclerViewHolder viewHolder = (RecyclerViewHolder)holder;
 		// Positions 0 to 8 consume D-pad up. Other positions clear the listener because holders
 		// are recycled and may still carry it.
@@ -116,7 +116,7 @@ public class AppRecycleViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 			mRelativeLayout.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
 			app_icon = (ImageView) itemView.findViewById(R.id.app_icon);
 			app_name = (TextView) itemView.findViewById(R.id.app_name);
-			wasShow = (View) itemView.findViewById(R.id.wasShow);
+			wasShow = itemView.findViewById(R.id.wasShow);
 			viewRoot = (LinearLayout)itemView.findViewById(R.id.view_root);
 			mRelativeLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -126,9 +126,9 @@ public class AppRecycleViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 					// The flag flips only when the listener returns true. The view is updated in
 					// place rather than rebound.
 					if (mListener.onLongClick(v,position)){
-						boolean showFlag = ((AppBean) MyApp.getInstance().getInstallApps().
-								get(position)).getShowFlag();
-						((AppBean) MyApp.getInstance().getInstallApps().get(position)).setShowFlag(!showFlag);
+						boolean showFlag = MyApp.getInstance().getInstallApps().
+								get(position).getShowFlag();
+						MyApp.getInstance().getInstallApps().get(position).setShowFlag(!showFlag);
 						View ShowTag = v.findViewById(R.id.wasShow);
 						if (!showFlag){ShowTag.setVisibility(View.VISIBLE);}
 						else{ShowTag.setVisibility(View.INVISIBLE);}

@@ -69,7 +69,6 @@ public class SmallAppShowItem extends RelativeLayout implements View.OnKeyListen
         }
 
 
-        thisBtn = (Button) thisView.findViewById(R.id.show_small_app_item_btn);
         // SetOnclick unboxes this tag as an Integer, so it must be set before any click.
         thisBtn.setTag(PosTag);
         thisView.setTag(R.id.ShowSmallItemID, packNage);
