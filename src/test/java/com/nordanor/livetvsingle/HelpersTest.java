@@ -19,7 +19,7 @@ import com.nordanor.livetvsingle.utils.ReflectUtil;
 import com.nordanor.livetvsingle.utils.Test_FindFocus;
 import com.nordanor.livetvsingle.utils.Utils;
 import com.nordanor.livetvsingle.view.AdaptiveText;
-import com.nordanor.livetvsingle.view.tex;
+import com.nordanor.livetvsingle.view.ForegroundCheck;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -64,15 +64,15 @@ public class HelpersTest {
     public void foregroundCheckNamesTheLeftTilesApp() throws Exception {
         UsageStatsManager usage = app.getSystemService(UsageStatsManager.class);
         shadowOf(usage).addEvent("com.nathnetwork.bestplus.mds", System.currentTimeMillis() - 2000, UsageEvents.Event.MOVE_TO_FOREGROUND);
-        assertTrue(new tex().BlockSkip(app));
+        assertTrue(new ForegroundCheck().BlockSkip(app));
         shadowOf(usage).addEvent("org.xbmc.kodi", System.currentTimeMillis() - 1000, UsageEvents.Event.MOVE_TO_FOREGROUND);
-        assertFalse(new tex().BlockSkip(app));
+        assertFalse(new ForegroundCheck().BlockSkip(app));
 
         MainActivity activity = TvHost.startHome();
         TvHost.inFront(app.getPackageName(), MainActivity.class.getName());
-        assertFalse(new tex().ski(activity));
+        assertFalse(new ForegroundCheck().ski(activity));
         shadowOf(usage).addEvent("com.nathnetwork.bestplus.mds", System.currentTimeMillis() - 1, UsageEvents.Event.MOVE_TO_FOREGROUND);
-        assertTrue("the task list holds only the launcher's own task", new tex().ski(activity));
+        assertTrue("the task list holds only the launcher's own task", new ForegroundCheck().ski(activity));
     }
 
     @Test

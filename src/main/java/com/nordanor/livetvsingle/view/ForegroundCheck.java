@@ -12,7 +12,7 @@ import android.util.Log;
 import java.util.Iterator;
 import java.util.List;
 
-public class tex {
+public class ForegroundCheck {
 
     /**
      * 是否拦截
