@@ -105,7 +105,7 @@ public class MainActivity extends BaseActivity {
         initData();
     }
 
-    private void TestPattern() {
+    private void CheckOobe() {
         // Type 2 launches its setup unless the property is exactly "false". Other types launch
         // only when the property is empty or "false".
         switch (MyApp.getInstance().getAppType()) {
@@ -621,7 +621,7 @@ public class MainActivity extends BaseActivity {
         }
         rePause = false;
         // Runs on every resume, so the setup launch is retried until its property says it is done.
-        TestPattern();
+        CheckOobe();
     }
 
     int state = 0;

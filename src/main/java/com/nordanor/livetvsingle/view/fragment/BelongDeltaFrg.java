@@ -78,13 +78,13 @@ public class BelongDeltaFrg extends BaseFragment implements View.OnClickListener
         left_1AppBtn.setOnKeyListener(this);
         // This must run after the lookups above, because it dereferences the image and button
         // fields they fill.
-        BelongMitvChange();
+        BelongDeltaChange();
     }
 
     /**
      * Sets the tile bitmaps, click handlers and labels for all four tiles.
      */
-    private void BelongMitvChange() {
+    private void BelongDeltaChange() {
         left_1AppImage.setImageBitmap(BitmapUtils.getBmpById(getContext(), R.drawable.detal_1_bg));
         left_2AppImage.setImageBitmap(BitmapUtils.getBmpById(getContext(), R.drawable.detal_2_bg));
         left_3AppImage.setImageBitmap(BitmapUtils.getBmpById(getContext(), R.drawable.detal_3_bg));
