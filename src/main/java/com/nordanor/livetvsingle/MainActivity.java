@@ -453,11 +453,6 @@ public class MainActivity extends BaseActivity {
     }
 
     private void FromTypeChangeView() {
-
-        allRoot = $(R.id.all_root);
-        upLyout = $(R.id.Up_layout);
-        upLayoutBg = $(R.id.up_layout_bg);
-        logoLeft = $(R.id.logo_left);
         switch (MyApp.getInstance().getAppType()) {
             case Constants.APPTYPE_DEF:
                 upLyout.setBackground(BitmapUtils.getBitmapDrawable4Res(MainActivity.this, R.drawable.def_mainact_bg));
